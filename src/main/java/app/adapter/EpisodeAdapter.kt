@@ -8,6 +8,10 @@ import com.ralvemex.miaoquplaylet.R
 import com.ralvemex.miaoquplaylet.mvp.model.EpisodeBean
 
 class EpisodeAdapter: BaseQuickAdapter<EpisodeBean, BaseViewHolder>(R.layout.item_item_video_epsiode) {
+    interface OnEpisodeClickListener {
+        fun onEpisodeClick(index: Int)
+    }
+
     override fun convert(helper: BaseViewHolder, item: EpisodeBean) {
         helper.setText(R.id.item_tv, item.title)
         // The playing episode is marked red with a play icon; lock and play icons are set

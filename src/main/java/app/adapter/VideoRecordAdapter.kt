@@ -117,8 +117,8 @@ class VideoRecordAdapter: BaseQuickAdapter<VedioBean, BaseViewHolder>(R.layout.i
         // Image assets the animation refers to are looked up under images/.
         drawable.setImagesAssetsFolder("images/")
         drawable.setComposition(it)
-        drawable.F(false)
-        drawable.H()
+        drawable.loop(false)
+        drawable.playAnimation()
 
     }
 
@@ -142,7 +142,7 @@ class VideoRecordAdapter: BaseQuickAdapter<VedioBean, BaseViewHolder>(R.layout.i
     private fun configureCollectAnimation(drawable: LottieDrawable, it: LottieComposition?) {
         drawable.setImagesAssetsFolder("images/")
         drawable.setComposition(it)
-        drawable.F(false)
-        drawable.H()
+        drawable.loop(false)
+        drawable.playAnimation()
     }
 }

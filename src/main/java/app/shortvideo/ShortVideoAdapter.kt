@@ -22,7 +22,7 @@ import com.ralvemex.miaoquplaylet.mvp.model.VedioBean
 import com.ralvemex.miaoquplaylet.mvp.model.VideoMultiItemEntity
 import com.ralvemex.miaoquplaylet.utils.ScreenUtil
 import com.ralvemex.miaoquplaylet.video.tx.TXVideoBaseView
-import user.UserManager
+import manager.UserManager
 
 class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseViewHolder>(null) {
 
@@ -97,7 +97,7 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
     }
 
     private fun showDrawAd(holder: BaseViewHolder) {
-        DrawExpressManager.getInstance().showAd(object : ExpressAdListener {
+        DrawExpressManager.instance.showAd(object : ExpressAdListener {
             override fun renderSuccess(adView: FrameLayout?): Boolean {
                 return false
             }
@@ -111,7 +111,7 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
                 }
                 // Each shown draw ad triggers loading the next one so a later draw item has one
                 // ready.
-                DrawExpressManager.getInstance().preloadAd()
+                DrawExpressManager.instance.preloadAd()
             }
 
             override fun loadFail() {
@@ -120,7 +120,7 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
     }
 
     private fun bindBlockView(holder: BaseViewHolder) {
-        Glide.with(context).r(video?.coverImage).into(holder.getView<ImageView>(R.id.iv_bg))
+        Glide.with(context).load(video?.coverImage).into(holder.getView<ImageView>(R.id.iv_bg))
         val vipView = holder.getView<View>(R.id.vip)
         if (UserManager.getInstance().isVip()) {
             vipView.visibility = View.VISIBLE
@@ -151,9 +151,12 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
             holder.getView<View>(R.id.tv_watch_ad).setOnClickListener {
                 onUnlockClick(this@ShortVideoAdapter, holder, it)
             }
+            holder.getView<View>(R.id.leave).setOnClickListener {
+                onUnlockClick(this@ShortVideoAdapter, holder, it)
+            }
         }
 
-        ExpressManager.getInstance().showAd(object : ExpressAdListener {
+        ExpressManager.instance.showAd(object : ExpressAdListener {
             override fun renderSuccess(adView: FrameLayout?): Boolean {
                 adView?.let {
                     // An ad view can have only one parent, so it is detached from any earlier
@@ -164,7 +167,7 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
                     container.removeAllViews()
                     container.addView(it)
                 }
-                ExpressManager.getInstance().preload()
+                ExpressManager.instance.preload()
                 return false
             }
 
@@ -175,7 +178,7 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
                     container.removeAllViews()
                     container.addView(it)
                 }
-                ExpressManager.getInstance().preload()
+                ExpressManager.instance.preload()
             }
 
             override fun loadFail() {
@@ -206,10 +209,10 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
         holder.setText(R.id.tv_video_index, "第${videoEpisode?.vedioIndex}集")
         holder.setText(R.id.tv_collect_desc, "" + video?.hot)
         Glide.with(context)
-            .r(video?.coverImage)
-            .e0(true)
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .h()
+            .load(video?.coverImage)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .centerCrop()
             .into(holder.getView<TXVideoBaseView>(R.id.baseItemView).findViewById<ImageView>(R.id.iv_cover))
         holder.getView<LinearLayout>(R.id.ll_collect).setOnClickListener {
             onCollectClick(this@ShortVideoAdapter, holder, it)
@@ -246,8 +249,8 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
         val drawable = LottieDrawable()
         // The drawable goes on the view at once and only gets its composition when this callback
         // runs; every click replaces the view's drawable with a new one.
-        LottieCompositionFactory.d(context, "home_cancel_collect.json")
-            .f { composition ->
+        LottieCompositionFactory.fromAsset(context, "home_cancel_collect.json")
+            .addListener { composition ->
                 onCancelCollectAnimationReady(drawable, composition)
             }
         view.setImageDrawable(drawable)
@@ -258,17 +261,17 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
         composition: LottieComposition
     ) {
         lottieDrawable.also {
-            it.P("images/")
+            it.setImagesAssetsFolder("images/")
             it.setComposition(composition)
-            it.F(false)
-            it.H()
+            it.loop(false)
+            it.playAnimation()
         }
     }
 
     private fun playCollectAnimation(view: LottieAnimationView) {
         val drawable = LottieDrawable()
-        LottieCompositionFactory.d(context, "home_collect.json")
-            .f { composition ->
+        LottieCompositionFactory.fromAsset(context, "home_collect.json")
+            .addListener { composition ->
                 onCollectAnimationReady(drawable, composition)
             }
         view.setImageDrawable(drawable)
@@ -279,18 +282,18 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
         composition: LottieComposition
     ) {
         lottieDrawable.also {
-            it.P("images/")
+            it.setImagesAssetsFolder("images/")
             it.setComposition(composition)
-            it.F(false)
-            it.H()
+            it.loop(false)
+            it.playAnimation()
         }
     }
 
     // Shows the animation without playing it
     private fun showCancelCollectFrame(view: LottieAnimationView) {
         val drawable = LottieDrawable()
-        LottieCompositionFactory.d(context, "home_cancel_collect.json")
-            .f { composition ->
+        LottieCompositionFactory.fromAsset(context, "home_cancel_collect.json")
+            .addListener { composition ->
                 onCancelCollectFrameReady(drawable, composition)
             }
         view.setImageDrawable(drawable)
@@ -301,7 +304,7 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
         composition: LottieComposition
     ) {
         lottieDrawable.also {
-            it.P("images/")
+            it.setImagesAssetsFolder("images/")
             it.setComposition(composition)
         }
     }
@@ -309,8 +312,8 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
     // Shows the animation without playing it
     private fun showCollectFrame(view: LottieAnimationView) {
         val drawable = LottieDrawable()
-        LottieCompositionFactory.d(context, "home_collect.json")
-            .f { composition ->
+        LottieCompositionFactory.fromAsset(context, "home_collect.json")
+            .addListener { composition ->
                 onCollectFrameReady(drawable, composition)
             }
         view.setImageDrawable(drawable)
@@ -321,7 +324,7 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
         composition: LottieComposition
     ) {
         lottieDrawable.also {
-            it.P("images/")
+            it.setImagesAssetsFolder("images/")
             it.setComposition(composition)
         }
     }

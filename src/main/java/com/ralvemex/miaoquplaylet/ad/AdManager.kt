@@ -40,4 +40,15 @@ class AdManager {
         // order.
         adsdk.AdShowHelper.getInstance().loadExpressAd(activity, callback, carrierType)
     }
+
+    /**
+     * 显示激励视频
+     *
+     * @param activity 当前 Activity
+     * @param carrierType 广告位类型
+     * @param listener 激励回调
+     */
+    fun showRewardVideo(activity: Activity, carrierType: String, listener: RewardAdListener) {
+        adsdk.AdShowHelper.getInstance().showRewardVideo(activity, carrierType, listener)
+    }
 }

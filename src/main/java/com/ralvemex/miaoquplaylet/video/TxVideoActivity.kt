@@ -29,7 +29,7 @@ import com.ralvemex.miaoquplaylet.video.tx.SuperShortVideoView
 import com.ralvemex.miaoquplaylet.video.tx.VideoModel
 import com.google.gson.Gson
 
-import episode.EpisodeAdapter
+import app.adapter.EpisodeAdapter
 
 import manager.HistoryManager
 import manager.UserManager
@@ -160,7 +160,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IVideoView,
             R.id.leave -> finish()
             // A null reward result grants nothing. The fallback network is tried only when the
             // first ad failed without being clicked.
-            R.id.tv_unlock -> AdManager.instance.showRewardVideo(this, "1", object : RewardAdListener {
+            R.id.tv_watch_ad -> AdManager.instance.showRewardVideo(this, "1", object : RewardAdListener {
                 var isClick = false
                 override fun onAdClick() {
                     isClick = true
@@ -315,8 +315,8 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IVideoView,
 
         // Feed ads are preloaded only for non-VIP users.
         if (!UserManager.getInstance().isVip()) {
-            ExpressManager.instance.loadAd()
-            DrawExpressManager.instance.loadAd()
+            ExpressManager.instance.preload()
+            DrawExpressManager.instance.preloadAd()
         }
         val episodeTv: TextView = findViewById(R.id.episode_tv)
         val episodeTxt = String.format(
@@ -406,8 +406,8 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IVideoView,
         videoView.stop()
         super.onDestroy()
         videoView.releasePlayer()
-        DrawExpressManager.instance.destroy()
-        ExpressManager.instance.destroy()
+        DrawExpressManager.instance.release()
+        ExpressManager.instance.release()
         getPresenter().detachView()
     }
 

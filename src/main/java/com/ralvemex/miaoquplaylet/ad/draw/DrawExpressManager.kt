@@ -72,8 +72,8 @@ class DrawExpressManager {
      * @return  true--可以展示广告，false--不能展示
      */
     fun canShow(): Boolean {
-        // A loaded ad is usable only while isTimeOver(lastClosedTime, 50) is false.
-        val isOver = TimeUtil.isTimeOver(lastClosedTime, 50)
+        // A loaded ad is usable only while isOverTime(lastClosedTime, 50) is false.
+        val isOver = TimeUtil.isOverTime(lastClosedTime, 50)
         return loadState == 2 && !isOver
     }
 
@@ -82,7 +82,7 @@ class DrawExpressManager {
      * @param listener 广告事件回调
      */
     fun showAd(listener: ExpressAdListener?) {
-        val isOver = TimeUtil.isTimeOver(lastClosedTime, 50)
+        val isOver = TimeUtil.isOverTime(lastClosedTime, 50)
         when (loadState) {
             1 -> {
                 // While loading, the listener is kept in the field, not notified.
@@ -136,8 +136,8 @@ class DrawExpressManager {
      * 广告预加载
      */
     fun preloadAd() {
-        val isOver = TimeUtil.isTimeOver(lastClosedTime, 50)
-        val oldTime = TimeUtil.isTimeOver(lastPreloadTime, 1)
+        val isOver = TimeUtil.isOverTime(lastClosedTime, 50)
+        val oldTime = TimeUtil.isOverTime(lastPreloadTime, 1)
         AdLogger.debug(
             getTag(),
             "gromore draw信息流--> 1、进入预加载 isLoadSuccess=" + loadState +
@@ -166,7 +166,7 @@ class DrawExpressManager {
     private fun loadAd() {
         canPreload = true
         expressId = "YOUR_DRAW_AD_CODE_ID"
-        val activity = ActivityProvider.currentActivity()
+        val activity = ActivityProvider.getTopActivity()
         // Built from whatever activity is current when the load starts.
         val mTTAdNative: TTAdNative = TTAdSdk.getAdManager()
             .createAdNative(activity)
@@ -197,6 +197,7 @@ class DrawExpressManager {
                     return
                 }
                 feedAd = ads[0]
+                lastClosedTime = System.currentTimeMillis()
                 loadState = 2
                 renderExpress()
             }
@@ -264,7 +265,7 @@ class DrawExpressManager {
         ) {
             Log.i(getTag(), "onRenderSuccess")
             // 设置 dislike 回调
-            ad.setDislikeCallback(ActivityProvider.currentActivity(), DislikeCallback())
+            ad.setDislikeCallback(ActivityProvider.getTopActivity(), DislikeCallback())
             ad.adView?.let { adView ->
                 // 先从原父布局移除，再加入容器
                 if (adView.parent != null) {

@@ -165,6 +165,7 @@ class ExpressManager {
                         // Up to 3 ads are requested but only the first is kept; the others are
                         // dropped.
                         feedAd = tt[0]
+                        lastLoadTime = System.currentTimeMillis()
                         // State becomes 2 before rendering, so a showAd during rendering already
                         // treats the ad as loaded.
                         loadState = 2

@@ -10,9 +10,9 @@ import com.ralvemex.miaoquplaylet.R
 import com.ralvemex.miaoquplaylet.mvp.model.BannerList
 import com.ralvemex.miaoquplaylet.mvp.model.VedioBean
 import com.ralvemex.miaoquplaylet.ui.widgets.MyGridLayoutManager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.adapter.HotStyleAdapter
 import app.view.BannerLoadView
 import global.GlobalState
@@ -116,6 +116,7 @@ class MovieFragment : BaseFragment(), BannerLoadView,OnRefreshListener {
                 } else {
                     (getCachedView(R.id.srlMainPage) as SmartRefreshLayout).finishLoadMore()
                 }
+                (getCachedView(R.id.srlMainPage) as SmartRefreshLayout).finishRefresh(true)
                 hotStyleAdapter.addData(data.list)
             }
         }
@@ -133,7 +134,9 @@ class MovieFragment : BaseFragment(), BannerLoadView,OnRefreshListener {
             // Resetting to page 1 makes the next showBanners replace the list instead of appending
             // to it.
             pageNum = 1
-            (getCachedView(R.id.srlMainPage) as SmartRefreshLayout).autoRefresh()
+            // Shows the indicator only: autoRefresh() would also call onRefresh, which loads the
+            // next page as well and appends it.
+            (getCachedView(R.id.srlMainPage) as SmartRefreshLayout).autoRefreshAnimationOnly()
             picContentPresenter.loadVideoList(videoType, pageNum, pageSize)
         }
     }

@@ -1,0 +1,6 @@
+package app.view
+
+/**
+ * What every screen a presenter talks to is.
+ */
+interface BaseView

@@ -1,0 +1,5 @@
+package com.ralvemex.miaoquplaylet.mvp.model
+
+class BannerList {
+    var list: ArrayList<VedioBean> = ArrayList()
+}

@@ -1,0 +1,5 @@
+package com.ralvemex.miaoquplaylet.mvp.model
+
+class HotStyleTypesList {
+    var list: ArrayList<HotStyleTypesBean> = ArrayList()
+}

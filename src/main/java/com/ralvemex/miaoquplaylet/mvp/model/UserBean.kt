@@ -1,0 +1,7 @@
+package com.ralvemex.miaoquplaylet.mvp.model
+
+class UserBean {
+    var userId: String = ""
+    var nickName: String = ""
+    var vip: Boolean = false
+}

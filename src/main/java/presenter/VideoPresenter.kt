@@ -1,0 +1,38 @@
+package presenter
+
+import com.ralvemex.miaoquplaylet.net.ApiClient
+import mvpview.IVideoView
+
+/**
+ * The player's backend calls: a drama's index, unlocking, collecting and the lucky entry's progress.
+ */
+class VideoPresenter : BasePresenter<IVideoView>() {
+
+    fun loadVideoIndex(vedioId: String) {
+        request({ ApiClient.videoIndex(vedioId) }, onFailure = { onVideoIndexFailed() }) { onVideoIndex(it) }
+    }
+
+    /**
+     * Sends the reward result (with vedioId added by the caller); the answer holds only the newly
+     * unlocked episodes. A refused unlock delivers nothing.
+     */
+    fun unlockEpisodes(map: HashMap<String, Any>) {
+        // Copied here, as the caller keeps the map.
+        val body = HashMap(map)
+        request({ ApiClient.unlock(body) }) { onEpisodesUnlocked(it) }
+    }
+
+    fun collect(vedioId: String) {
+        request({ ApiClient.collect(vedioId) }) { onCollectSuccess() }
+    }
+
+    fun cancelCollect(vedioId: String) {
+        request({ ApiClient.cancelCollect(vedioId) }, onFailure = { onCancelCollectFailed() }) {
+            onCancelCollectSuccess()
+        }
+    }
+
+    fun loadNineShow() {
+        request({ ApiClient.nineShow() }) { onNineShow(it) }
+    }
+}
