@@ -42,6 +42,8 @@ import app.shortvideo.ShortVideoAdapter
 
 import java.util.ArrayList
 
+private const val DRAW_AD_SPACING = 5
+
 /**
  * Plays a drama's episodes in a vertical pager of type 1 episode items plus, while some episodes
  * are still locked, one trailing type 2 unlock item.
@@ -129,8 +131,13 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IVideoView,
     private fun buildVideoItems(): List<VideoMultiItemEntity> {
         val items = mutableListOf<VideoMultiItemEntity>()
         if (episodes.isNotEmpty()) {
-            episodes.forEach {
+            // Non-VIP users get a draw-ad page after every DRAW_AD_SPACING episodes while one is loaded.
+            val drawAds = !UserManager.getInstance().isVip() && DrawExpressManager.instance.canShow()
+            episodes.forEachIndexed { i, it ->
                 items.add(VideoMultiItemEntity(1, it, VideoModel(it.vedioUrl)))
+                if (drawAds && (i + 1) % DRAW_AD_SPACING == 0) {
+                    items.add(VideoMultiItemEntity(3, null, null))
+                }
             }
             // A type 2 item is appended while not all episodes are unlocked
             if (video!!.unlockIndex < video!!.vedioTotal) {

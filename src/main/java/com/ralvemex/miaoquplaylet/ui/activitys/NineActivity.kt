@@ -1,7 +1,6 @@
 package com.ralvemex.miaoquplaylet.ui.activitys
 
 import android.view.View
-import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.view.NineListView
@@ -13,46 +12,40 @@ import com.ralvemex.miaoquplaylet.ui.activitys.base.BaseActivity
 import presenter.NinePresenter
 
 /**
- * The lucky page: the user's name, the draw progress complete/need, the prizes, and a draw that is
- * asked of the backend only once complete >= need.
+ * The lucky page: user name, progress complete/need, the prizes, and a draw asked of the backend
+ * only once complete >= need.
  */
 class NineActivity : BaseActivity(), NineListView {
     private val presenter = NinePresenter()
-
-    /** The last progress the backend gave; null until it arrives. */
     private var nineShow: NineShowBean? = null
-
     private lateinit var tvUserName: TextView
     private lateinit var tvProgress: TextView
     private lateinit var tvPrize: TextView
     private lateinit var tvEmpty: TextView
     private lateinit var llNineList: LinearLayout
 
-    override fun getContentViewLayoutID(): Int = R.layout.activity_nine
+    override fun getContentViewLayoutID() = R.layout.activity_nine
 
-    override fun isBindEventBusHere(): Boolean = false
+    override fun isBindEventBusHere() = false
 
     override fun onPostCreateWithPreCreate() {
-        tvUserName = findViewById<View>(R.id.tv_user_name) as TextView
-        tvProgress = findViewById<View>(R.id.tv_progress) as TextView
-        tvPrize = findViewById<View>(R.id.tv_prize) as TextView
-        tvEmpty = findViewById<View>(R.id.tv_empty) as TextView
-        llNineList = findViewById<View>(R.id.ll_nine_list) as LinearLayout
-        (findViewById<View>(R.id.btn_draw) as Button).setOnClickListener { onDrawClick() }
-
+        tvUserName = findViewById(R.id.tv_user_name)
+        tvProgress = findViewById(R.id.tv_progress)
+        tvPrize = findViewById(R.id.tv_prize)
+        tvEmpty = findViewById(R.id.tv_empty)
+        llNineList = findViewById(R.id.ll_nine_list)
+        findViewById<View>(R.id.btn_draw).setOnClickListener {
+            val show = nineShow
+            when {
+                show == null -> showToast("数据加载中，请稍候")
+                show.complete >= show.need -> presenter.draw()
+                else -> showToast("还差${show.need - show.complete}次可抽奖")
+            }
+        }
         presenter.attachView(this)
         presenter.loadUserInfo()
         presenter.loadNineShow()
         presenter.loadNineList()
-    }
-
-    private fun onDrawClick() {
-        val show = nineShow
-        when {
-            show == null -> showToast("数据加载中，请稍候")
-            show.complete >= show.need -> presenter.draw()
-            else -> showToast("还差${show.need - show.complete}次可抽奖")
-        }
     }
 
     override fun showUserInfo(user: UserBean) {

@@ -2,7 +2,6 @@ package com.ralvemex.miaoquplaylet.ui.activitys
 
 import android.os.Bundle
 import android.view.View
-import android.widget.Button
 import android.widget.TextView
 import app.view.VipView
 import com.ralvemex.miaoquplaylet.R
@@ -12,46 +11,33 @@ import com.ralvemex.miaoquplaylet.ui.activitys.base.BaseActivity
 import presenter.VipPresenter
 
 /**
- * The VIP page for one drama: shows the VIP offer, asks the backend for an order when buying and
- * pays it through the payment SDK; an unpaid answer changes nothing.
+ * The VIP page for one drama: shows the offer; buying asks the backend for an order and pays it
+ * through the payment SDK; an unpaid answer changes nothing.
  */
 class VipActivity : BaseActivity(), VipView {
     private val presenter = VipPresenter()
-
     private var vedioId = ""
-    private var thirdId = ""
-
-    /** The offer the backend gave; null until it arrives. */
     private var vip: VipBean? = null
-
     private lateinit var tvVipTitle: TextView
     private lateinit var tvVipPrice: TextView
 
     override fun getBundleExtras(bundle: Bundle?) {
         vedioId = bundle?.getString("VEDIO_ID") ?: ""
-        thirdId = bundle?.getString("THIRD_ID") ?: ""
     }
 
-    override fun getContentViewLayoutID(): Int = R.layout.activity_vip
+    override fun getContentViewLayoutID() = R.layout.activity_vip
 
-    override fun isBindEventBusHere(): Boolean = false
+    override fun isBindEventBusHere() = false
 
     override fun onPostCreateWithPreCreate() {
-        tvVipTitle = findViewById<View>(R.id.tv_vip_title) as TextView
-        tvVipPrice = findViewById<View>(R.id.tv_vip_price) as TextView
-        (findViewById<View>(R.id.btn_buy) as Button).setOnClickListener { onBuyClick() }
-
+        tvVipTitle = findViewById(R.id.tv_vip_title)
+        tvVipPrice = findViewById(R.id.tv_vip_price)
+        findViewById<View>(R.id.btn_buy).setOnClickListener {
+            val current = vip
+            if (current == null) showToast("数据加载中，请稍候") else presenter.createOrder(vedioId, current.vipId)
+        }
         presenter.attachView(this)
         presenter.loadVipInfo(vedioId)
-    }
-
-    private fun onBuyClick() {
-        val current = vip
-        if (current == null) {
-            showToast("数据加载中，请稍候")
-            return
-        }
-        presenter.createOrder(vedioId, current.vipId)
     }
 
     override fun showVipInfo(vip: VipBean) {
