@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -47,6 +48,8 @@ class PlayerTest {
         AdLoadHelper.reset()
     }
 
+    private lateinit var controller: ActivityController<TxVideoActivity>
+
     @After
     fun tearDown() {
         UserManager.getInstance().setVip(false)
@@ -56,7 +59,8 @@ class PlayerTest {
         val bean = VedioBean().apply { vedioId = id; this.seeIndex = seeIndex; vedioTotal = 20; orderTags = arrayListOf("hot") }
         val intent = Intent(RuntimeEnvironment.getApplication(), TxVideoActivity::class.java)
             .putExtra("VEDIO_BEAN", Gson().toJson(bean))
-        val activity = Robolectric.buildActivity(TxVideoActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(TxVideoActivity::class.java, intent).setup()
+        val activity = controller.get()
         TestBackend.waitUntil { page(activity) != null }
         return activity
     }
@@ -101,6 +105,9 @@ class PlayerTest {
         val activity = open()
         val unlock = goTo(activity, 6)
         assertEquals("解锁闪婚后总裁每天都在追妻·第6-8集", unlock.findViewById<TextView>(R.id.tv_title).text.toString())
+        // the feed ad loaded at start shows under the unlock controls
+        val feed = unlock.findViewById<FrameLayout>(R.id.fl_ad_container).getChildAt(0) as FrameLayout
+        assertTrue(feed.findViewById<TextView>(R.id.tv_listitem_ad_title).text.isNotEmpty())
         unlock.findViewById<View>(R.id.tv_watch_ad).performClick()
         TestBackend.waitUntil { episodes(activity).size == 8 }
         // the new episodes take the unlock page's place and it moves to the end
@@ -168,10 +175,11 @@ class PlayerTest {
     }
 
     @Test
-    fun vipUserGetsVipControlAndNoDrawAds() {
-        UserManager.getInstance().setVip(true)
+    fun becomingVipReloadsWithoutDrawAdsAndShowsVipControl() {
         val activity = open()
-        assertEquals(listOf(1, 1, 1, 1, 1, 2), pager(activity).data.map { it.itemType })
+        UserManager.getInstance().setVip(true)
+        controller.pause().resume()
+        TestBackend.waitUntil { pager(activity).data.map { it.itemType } == listOf(1, 1, 1, 1, 1, 2) }
         goTo(activity, 5).findViewById<View>(R.id.vip).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(VipActivity::class.java.name, started.component!!.className)

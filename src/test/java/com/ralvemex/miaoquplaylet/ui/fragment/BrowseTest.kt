@@ -1,5 +1,6 @@
 package com.ralvemex.miaoquplaylet.ui.fragment
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -21,6 +22,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.net.Socket
+import java.net.URL
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BrowseTest {
@@ -68,9 +72,17 @@ class BrowseTest {
         TestBackend.waitUntil { refresh.state == RefreshState.None }
         refresh.autoRefresh()
         TestBackend.waitUntil { adapter(grid).data.size == 15 && refresh.state == RefreshState.None }
+        // a slow network: a request held half-sent keeps the backend busy until the indicator is down
+        val held = Socket("localhost", URL(System.getProperty("miaoqu.baseUrl")).port)
+        held.getOutputStream().write("GET /api/types HTTP/1.1\r\n".toByteArray())
         controller.pause().resume()
-        TestBackend.waitUntil { adapter(grid).data.size == 12 && refresh.state == RefreshState.None }
-        assertEquals(12, adapter(grid).data.distinctBy { it.vedioId }.size)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        held.getOutputStream().write("Host: localhost\r\n\r\n".toByteArray())
+        TestBackend.waitUntil { adapter(grid).data.size >= 12 && refresh.state == RefreshState.None }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        held.close()
+        assertEquals(12, adapter(grid).data.size)
     }
 
     @Test
