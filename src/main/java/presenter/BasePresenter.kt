@@ -3,13 +3,11 @@ package presenter
 import android.os.Handler
 import android.os.Looper
 import app.view.BaseView
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
- * Holds the attached view. Backend calls run on a background executor and their results are posted
- * to the main looper; the view is looked up when the result is delivered, so nothing reaches a view
- * after detachView.
+ * Holds the attached view. Backend calls run on one background thread, in order; their results are
+ * posted to the main looper and reach the view attached then, so nothing arrives after detachView.
  */
 abstract class BasePresenter<V : BaseView> {
     private var view: V? = null
@@ -23,10 +21,7 @@ abstract class BasePresenter<V : BaseView> {
         view = null
     }
 
-    /**
-     * Runs [call] off the main thread, then [onSuccess] with its result, or [onFailure] when it
-     * throws, on the main looper with the view attached at that time.
-     */
+    /** Runs [call] off the main thread, then [onSuccess] with its result, or [onFailure] if it throws. */
     protected fun <T> request(call: () -> T, onFailure: (V.() -> Unit)? = null, onSuccess: V.(T) -> Unit) {
         EXECUTOR.execute {
             try {
@@ -42,16 +37,10 @@ abstract class BasePresenter<V : BaseView> {
 
     /** Posts [action] to the main looper; it runs only if a view is attached then. */
     protected fun deliver(action: (V) -> Unit) {
-        mainHandler.post {
-            val current = view ?: return@post
-            action(current)
-        }
+        mainHandler.post { view?.let(action) }
     }
 
     companion object {
-        /** One background thread for all presenters, so the calls reach the backend in order. */
-        private val EXECUTOR: ExecutorService = Executors.newSingleThreadExecutor { runnable ->
-            Thread(runnable, "presenter-io").apply { isDaemon = true }
-        }
+        private val EXECUTOR = Executors.newSingleThreadExecutor { Thread(it, "presenter-io").apply { isDaemon = true } }
     }
 }

@@ -13,11 +13,10 @@ class VideoPresenter : BasePresenter<IVideoView>() {
     }
 
     /**
-     * Sends the reward result (with vedioId added by the caller); the answer holds only the newly
-     * unlocked episodes. A refused unlock delivers nothing.
+     * Sends the reward result (with vedioId added by the caller; copied, as the caller keeps it) and
+     * delivers only the newly unlocked episodes; a refused unlock delivers nothing.
      */
     fun unlockEpisodes(map: HashMap<String, Any>) {
-        // Copied here, as the caller keeps the map.
         val body = HashMap(map)
         request({ ApiClient.unlock(body) }) { onEpisodesUnlocked(it) }
     }

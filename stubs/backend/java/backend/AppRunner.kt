@@ -11,6 +11,8 @@ import com.ralvemex.miaoquplaylet.R
 import com.ralvemex.miaoquplaylet.ui.activitys.MainActivity
 import com.ralvemex.miaoquplaylet.ui.fragment.HomeFragment
 import com.ralvemex.miaoquplaylet.ui.fragment.MovieFragment
+import com.ralvemex.miaoquplaylet.video.TxVideoActivity
+import com.ralvemex.miaoquplaylet.video.tx.SuperShortVideoView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +41,14 @@ class AppRunner {
                 .joinToString(" | ") { row.findViewById<TextView>(it).text }
             println("  $text")
         }
+        // tap the first drama and show the player it opens
+        grid.getChildAt(0).performClick()
+        val player = Robolectric.buildActivity(TxVideoActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val pager = player.findViewById<SuperShortVideoView>(R.id.super_short_video_view)
+        waitFor { pager.data.takeIf { it.isNotEmpty() } }
+        println("== 播放 (player) ==")
+        println("  " + player.findViewById<TextView>(R.id.episode_tv).text)
+        println("  pages: " + pager.data.joinToString(" ") { if (it.itemType == 1) "第${it.video!!.vedioIndex}集" else if (it.itemType == 2) "[解锁]" else "[广告]" })
         server.stop()
     }
 

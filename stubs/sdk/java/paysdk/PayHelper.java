@@ -1,6 +1,5 @@
-// Stand-in for the payment SDK used by the VIP screen: not the real SDK; no payment is made. Each
-// pay answers on the main looper, after the call returns: unpaid (false), unless a test's own call
-// setPaidForTest(true) says otherwise and the order carries a prepay id.
+// Stand-in for the payment SDK used by the VIP screen: not the real SDK; no payment is made.
+// Each pay answers unpaid on the main looper, unless a test's setPaidForTest(true) and a prepay id.
 package paysdk;
 
 import android.app.Activity;
@@ -23,9 +22,7 @@ public final class PayHelper {
     private PayHelper() {
     }
 
-    public static PayHelper getInstance() {
-        return INSTANCE;
-    }
+    public static PayHelper getInstance() { return INSTANCE; }
 
     public void pay(Activity activity, WxPayParamBean params, PayCallback callback) {
         boolean paid = paidForTest && params != null && !TextUtils.isEmpty(params.getPrepayid());
@@ -37,7 +34,5 @@ public final class PayHelper {
     }
 
     /** For tests only: whether later payments answer paid (default false). */
-    public static void setPaidForTest(boolean paid) {
-        paidForTest = paid;
-    }
+    public static void setPaidForTest(boolean paid) { paidForTest = paid; }
 }

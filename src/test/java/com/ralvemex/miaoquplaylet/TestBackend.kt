@@ -4,6 +4,7 @@ import android.os.Looper
 import backend.BackendServer
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import java.net.Socket
 import java.time.Duration
 
 /**
@@ -26,6 +27,18 @@ object TestBackend {
             assertTrue("timed out", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(5)
+        }
+    }
+
+    /**
+     * Runs [block] while a half-sent request keeps the backend busy, as over a slow network.
+     */
+    fun whileBusy(block: () -> Unit) {
+        Socket("localhost", server!!.port()).use {
+            it.getOutputStream().write("GET /api/types HTTP/1.1\r\n".toByteArray())
+            block()
+            it.getOutputStream().write("Host: localhost\r\n\r\n".toByteArray())
+            it.getInputStream().read()
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.ralvemex.miaoquplaylet.net
 
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.ralvemex.miaoquplaylet.mvp.model.BannerList
@@ -15,130 +14,75 @@ import com.ralvemex.miaoquplaylet.mvp.model.WxPayParamBean
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
 
-/**
- * A call the backend refused (envelope code != 200), or one that got no readable answer.
- */
-class ApiException(message: String, val code: Int) : IOException(message)
-
-/**
- * An order as the backend creates it: its id and the pay parameters for the payment SDK.
- */
+/** An order as the backend creates it: its id and the pay parameters for the payment SDK. */
 class OrderBean {
     var orderId: String = ""
     var params: WxPayParamBean = WxPayParamBean()
 }
 
 /**
- * The backend client: plain HTTP with Gson. Every answer is an envelope
- * {"code":200,"msg":"...","data":...}; any other code throws [ApiException] carrying msg.
- * Calls block, so they are made off the main thread.
+ * The backend client: plain HTTP with Gson. Answers are envelopes {"code":200,"msg":..,"data":..};
+ * another code, or no answer, throws IOException. Calls block, so they are made off the main thread.
  */
 object ApiClient {
-    /** The system property that sets the backend's base URL. */
+    /** The system property that sets the backend's base URL; read on every call. */
     const val BASE_URL_PROPERTY = "miaoqu.baseUrl"
     const val DEFAULT_BASE_URL = "http://localhost:8089/"
 
-    private const val CONNECT_TIMEOUT_MS = 5_000
-    private const val READ_TIMEOUT_MS = 10_000
-
     private val gson = Gson()
 
-    /** Read on every call, so the setting may change while the app runs (tests start the backend on any port). */
-    fun baseUrl(): String {
-        val url = System.getProperty(BASE_URL_PROPERTY) ?: DEFAULT_BASE_URL
-        return if (url.endsWith("/")) url else "$url/"
-    }
+    fun baseUrl(): String = (System.getProperty(BASE_URL_PROPERTY) ?: DEFAULT_BASE_URL).removeSuffix("/") + "/"
 
-    fun hotStyleTypes(): HotStyleTypesList =
-        parse(get("api/types"), HotStyleTypesList::class.java)
+    fun hotStyleTypes(): HotStyleTypesList = call("api/types", HotStyleTypesList::class.java)
 
     fun videoList(type: Int, pageNum: Int, pageSize: Int): BannerList =
-        parse(get("api/videos", mapOf("type" to type, "pageNum" to pageNum, "pageSize" to pageSize)), BannerList::class.java)
+        call("api/videos?type=$type&pageNum=$pageNum&pageSize=$pageSize", BannerList::class.java)
 
-    fun videoIndex(vedioId: String): IndexList =
-        parse(get("api/index", mapOf("vedioId" to vedioId)), IndexList::class.java)
+    fun videoIndex(vedioId: String): IndexList = call("api/index?vedioId=$vedioId", IndexList::class.java)
 
-    /** Sends the map as it is (it carries vedioId); the answer lists only the newly unlocked episodes. */
-    fun unlock(map: Map<String, Any>): IndexList =
-        parse(post("api/unlock", map), IndexList::class.java)
+    /** The answer lists only the newly unlocked episodes. */
+    fun unlock(map: Map<String, Any>): IndexList = call("api/unlock", IndexList::class.java, map)
 
     fun collect(vedioId: String) {
-        post("api/collect", mapOf("vedioId" to vedioId))
+        call("api/collect", JsonObject::class.java, mapOf("vedioId" to vedioId))
     }
 
     fun cancelCollect(vedioId: String) {
-        post("api/cancelCollect", mapOf("vedioId" to vedioId))
+        call("api/cancelCollect", JsonObject::class.java, mapOf("vedioId" to vedioId))
     }
 
-    fun nineShow(): NineShowBean =
-        parse(get("api/nineShow"), NineShowBean::class.java)
+    fun nineShow(): NineShowBean = call("api/nineShow", NineShowBean::class.java)
 
-    fun userInfo(): UserBean =
-        parse(get("api/user"), UserBean::class.java)
+    fun userInfo(): UserBean = call("api/user", UserBean::class.java)
 
-    fun nineList(): NineListBean =
-        parse(get("api/nineList"), NineListBean::class.java)
+    fun nineList(): NineListBean = call("api/nineList", NineListBean::class.java)
 
-    fun nineDraw(): NineListBean.NineBean =
-        parse(post("api/nineDraw", emptyMap<String, Any>()), NineListBean.NineBean::class.java)
+    fun nineDraw(): NineListBean.NineBean = call("api/nineDraw", NineListBean.NineBean::class.java, emptyMap<String, Any>())
 
-    fun vipInfo(vedioId: String): VipBean =
-        parse(get("api/vipInfo", mapOf("vedioId" to vedioId)), VipBean::class.java)
+    fun vipInfo(vedioId: String): VipBean = call("api/vipInfo?vedioId=$vedioId", VipBean::class.java)
 
     fun createOrder(vedioId: String, vipId: Int): OrderBean =
-        parse(post("api/order", mapOf("vedioId" to vedioId, "vipId" to vipId)), OrderBean::class.java)
+        call("api/order", OrderBean::class.java, mapOf("vedioId" to vedioId, "vipId" to vipId))
 
-    private fun get(path: String, query: Map<String, Any> = emptyMap()): JsonElement? {
-        val queryString = query.entries.joinToString("&") { (key, value) ->
-            URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value.toString(), "UTF-8")
-        }
-        val url = baseUrl() + path + if (queryString.isEmpty()) "" else "?$queryString"
-        return execute("GET", url, null)
-    }
-
-    private fun post(path: String, body: Any): JsonElement? =
-        execute("POST", baseUrl() + path, gson.toJson(body))
-
-    /** Returns the envelope's data. */
-    private fun execute(method: String, url: String, body: String?): JsonElement? {
-        val connection = URL(url).openConnection() as HttpURLConnection
+    /** POSTs [body] as JSON when given, else GETs; returns the envelope's data as [type]. */
+    private fun <T> call(path: String, type: Class<T>, body: Any? = null): T {
+        val connection = URL(baseUrl() + path).openConnection() as HttpURLConnection
         try {
-            connection.requestMethod = method
-            connection.connectTimeout = CONNECT_TIMEOUT_MS
-            connection.readTimeout = READ_TIMEOUT_MS
-            connection.setRequestProperty("Accept", "application/json")
+            connection.connectTimeout = 5_000
+            connection.readTimeout = 10_000
             if (body != null) {
+                connection.requestMethod = "POST"
                 connection.doOutput = true
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
-                connection.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
+                connection.outputStream.use { it.write(gson.toJson(body).toByteArray()) }
             }
-            val status = connection.responseCode
-            val stream = if (status >= 400) connection.errorStream else connection.inputStream
-            val text = stream?.use { String(it.readBytes(), Charsets.UTF_8) } ?: ""
-            val envelope: JsonObject = try {
-                JsonParser.parseString(text).asJsonObject
-            } catch (e: RuntimeException) {
-                throw ApiException("HTTP $status from $url: no envelope", status)
+            val envelope = connection.inputStream.reader().use { JsonParser.parseReader(it) }.asJsonObject
+            if (envelope["code"].asInt != 200) {
+                throw IOException(envelope["msg"].asString)
             }
-            val codeElement = envelope.get("code")
-            val code = if (codeElement != null && codeElement.isJsonPrimitive) codeElement.asInt else status
-            if (code != 200) {
-                val msgElement = envelope.get("msg")
-                val msg = if (msgElement != null && msgElement.isJsonPrimitive) msgElement.asString else "code $code"
-                throw ApiException(msg, code)
-            }
-            return envelope.get("data")
+            return gson.fromJson(envelope["data"], type) ?: throw IOException("no data from $path")
         } finally {
             connection.disconnect()
         }
-    }
-
-    private fun <T> parse(data: JsonElement?, type: Class<T>): T {
-        if (data == null || data.isJsonNull) {
-            throw ApiException("no data", 200)
-        }
-        return gson.fromJson(data, type) ?: throw ApiException("no data", 200)
     }
 }

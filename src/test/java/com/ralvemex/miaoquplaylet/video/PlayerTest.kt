@@ -59,7 +59,11 @@ class PlayerTest {
         val bean = VedioBean().apply { vedioId = id; this.seeIndex = seeIndex; vedioTotal = 20; orderTags = arrayListOf("hot") }
         val intent = Intent(RuntimeEnvironment.getApplication(), TxVideoActivity::class.java)
             .putExtra("VEDIO_BEAN", Gson().toJson(bean))
-        controller = Robolectric.buildActivity(TxVideoActivity::class.java, intent).setup()
+        // the index arrives once a draw ad is loaded, so the draw-ad pages are there
+        TestBackend.whileBusy {
+            controller = Robolectric.buildActivity(TxVideoActivity::class.java, intent).setup()
+            TestBackend.waitUntil { DrawExpressManager.instance.canShow() }
+        }
         val activity = controller.get()
         TestBackend.waitUntil { page(activity) != null }
         return activity
@@ -156,8 +160,9 @@ class PlayerTest {
     @Test
     fun luckyEntryShowsProgressAndOpensNinePage() {
         val activity = open()
-        TestBackend.waitUntil { activity.findViewById<View>(R.id.ll_lucky).visibility == View.VISIBLE }
-        assertEquals("0/3", activity.findViewById<TextView>(R.id.tv_lucky_status).text.toString())
+        TestBackend.waitUntil { activity.findViewById<TextView>(R.id.tv_lucky_status).text.toString() == "0/3" }
+        goTo(activity, 1)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_lucky).visibility)
         activity.findViewById<View>(R.id.ll_lucky).performClick()
         assertEquals(NineActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }

@@ -1,9 +1,7 @@
-// Stand-in for the ad SDK's constants: not the real SDK. Own values for the image modes and
-// interaction types the app switches on; they only need to be distinct compile-time constants.
+// Stand-in for the ad SDK's constants: not the real SDK; own distinct values for what the app uses.
 package com.bytedance.sdk.openadsdk;
 
 public final class TTAdConstant {
-
     public static final int IMAGE_MODE_SMALL_IMG = 1;
     public static final int IMAGE_MODE_LARGE_IMG = 2;
     public static final int IMAGE_MODE_GROUP_IMG = 3;
@@ -15,7 +13,4 @@ public final class TTAdConstant {
     public static final int INTERACTION_TYPE_LANDING_PAGE = 2;
     public static final int INTERACTION_TYPE_DOWNLOAD = 3;
     public static final int INTERACTION_TYPE_DIAL = 4;
-
-    private TTAdConstant() {
-    }
 }

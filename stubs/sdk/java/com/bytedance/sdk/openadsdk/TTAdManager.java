@@ -5,11 +5,5 @@ import android.content.Context;
 
 public final class TTAdManager {
 
-    TTAdManager() {
-    }
-
-    /** The context may be null (no activity on top); see TTAdNative for what the ads then use. */
-    public TTAdNative createAdNative(Context context) {
-        return new TTAdNative(context);
-    }
+    public TTAdNative createAdNative(Context context) { return new TTAdNative(context); }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's draw (full-screen vertical) feed ad: not the real SDK; a stand-in
-// feed ad that is always express, in the vertical video mode.
+// Stand-in for the ad SDK's draw (full-screen vertical) ad: not the real SDK; an express feed ad.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -7,7 +6,6 @@ import android.content.Context;
 public class TTDrawFeedAd extends TTFeedAd {
 
     TTDrawFeedAd(Context context, AdSlot slot, int index) {
-        super(context, slot, index, TTAdConstant.IMAGE_MODE_VIDEO_VERTICAL, true,
-                TTAdConstant.INTERACTION_TYPE_LANDING_PAGE);
+        super(context, slot, index, TTAdConstant.IMAGE_MODE_VIDEO_VERTICAL, true);
     }
 }

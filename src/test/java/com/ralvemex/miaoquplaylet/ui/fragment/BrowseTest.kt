@@ -22,8 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.net.Socket
-import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,12 +53,14 @@ class BrowseTest {
     @Test
     fun categoryShowsFirstPageInThreeColumnsOrEmptyView() {
         val grid = grid(0)
-        assertEquals(12, adapter(grid).data.size)
+        TestBackend.waitUntil { adapter(grid).data.size == 12 }
         val row = grid.getChildAt(1)
         assertEquals("重生之我在八零当首富", row.findViewById<TextView>(R.id.tvVedioItemTitle).text.toString())
         assertEquals("更新至8集", row.findViewById<TextView>(R.id.tvVedioItemCount).text.toString())
         assertEquals(3, (grid.layoutManager as androidx.recyclerview.widget.GridLayoutManager).spanCount)
         val empty = grid(2)
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, adapter(empty).data.size)
         assertEquals("暂无数据", empty.getChildAt(0).findViewById<TextView>(R.id.tv_empty).text.toString())
     }
@@ -69,25 +69,25 @@ class BrowseTest {
     fun pullDownAppendsNextPageAndResumeReloadsFirstPageOnce() {
         val grid = grid(0)
         val refresh = grid.parent as SmartRefreshLayout
+        TestBackend.waitUntil { adapter(grid).data.size == 12 }
         TestBackend.waitUntil { refresh.state == RefreshState.None }
         refresh.autoRefresh()
         TestBackend.waitUntil { adapter(grid).data.size == 15 && refresh.state == RefreshState.None }
-        // a slow network: a request held half-sent keeps the backend busy until the indicator is down
-        val held = Socket("localhost", URL(System.getProperty("miaoqu.baseUrl")).port)
-        held.getOutputStream().write("GET /api/types HTTP/1.1\r\n".toByteArray())
-        controller.pause().resume()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        held.getOutputStream().write("Host: localhost\r\n\r\n".toByteArray())
+        // over a slow network the indicator's animation ends before page 1 arrives
+        TestBackend.whileBusy {
+            controller.pause().resume()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        }
         TestBackend.waitUntil { adapter(grid).data.size >= 12 && refresh.state == RefreshState.None }
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
-        held.close()
         assertEquals(12, adapter(grid).data.size)
     }
 
     @Test
     fun tappingADramaOpensThePlayerWithIt() {
         val grid = grid(0)
+        TestBackend.waitUntil { adapter(grid).data.size == 12 }
         grid.getChildAt(0).performClick()
         val started = shadowOf(controller.get()).nextStartedActivity
         assertEquals(TxVideoActivity::class.java.name, started.component!!.className)

@@ -1,22 +1,11 @@
-// Stand-in for the ad SDK's per-ad mediation manager: not the real SDK; says whether the ad is
-// express and whether it offers a dislike dialog.
+// Stand-in for the ad SDK's per-ad mediation manager: not the real SDK; express or not, with dislike.
 package com.bytedance.sdk.openadsdk.mediation.ad;
 
 public final class MediationNativeManager {
 
     private final boolean express;
-    private final boolean dislike;
 
-    public MediationNativeManager(boolean express, boolean dislike) {
-        this.express = express;
-        this.dislike = dislike;
-    }
-
-    public boolean isExpress() {
-        return express;
-    }
-
-    public boolean hasDislike() {
-        return dislike;
-    }
+    public MediationNativeManager(boolean express) { this.express = express; }
+    public boolean isExpress() { return express; }
+    public boolean hasDislike() { return true; }
 }
