@@ -116,7 +116,6 @@ class MovieFragment : BaseFragment(), BannerLoadView,OnRefreshListener {
                 } else {
                     (getCachedView(R.id.srlMainPage) as SmartRefreshLayout).finishLoadMore()
                 }
-                (getCachedView(R.id.srlMainPage) as SmartRefreshLayout).finishRefresh(true)
                 hotStyleAdapter.addData(data.list)
             }
         }
