@@ -202,6 +202,14 @@ class PlayerTest {
     }
 
     @Test
+    fun playerOpenedAfterAClosedOneShowsItsDrawAd() {
+        open()
+        controller.pause().stop().destroy()
+        val ad = goTo(open(), 5).findViewById<FrameLayout>(R.id.fl_ad_container)
+        assertEquals(1, ad.childCount)
+    }
+
+    @Test
     fun closeAndLeaveFinish() {
         val activity = open()
         activity.findViewById<View>(R.id.close_iv).performClick()

@@ -33,7 +33,7 @@ class DrawExpressManager {
 
     private var container: FrameLayout? = null
     /**
-     * Only showAd, preloadAd and the load callbacks move this state.
+     * Only showAd, preloadAd, release and the load callbacks move this state.
      */
     private var loadState = 0  // 0 未加载/加载失败，1 加载中，2 加载成功
     private var listener: ExpressAdListener? = null
@@ -62,6 +62,8 @@ class DrawExpressManager {
         positionTag = ""
         pageTag = ""
         viewStack.clear()
+        // Nothing loaded is left to show, so the next preloadAd loads a fresh ad.
+        loadState = 0
         // feedAd is destroyed but not cleared, so a later release calls destroy on it again.
         feedAd?.destroy()
         listener = null
