@@ -108,9 +108,10 @@ class MovieFragment : BaseFragment(), BannerLoadView,OnRefreshListener {
                 (getCachedView(R.id.srlMainPage) as SmartRefreshLayout).finishRefresh(true)
                 hotStyleAdapter.setNewData(data.list)
             } else {
-
-                // A page shorter than pageSize is treated as the last one: with pageSize 12, a
-                // page of 7 items ends loading.
+                // The pull that asked for this page is a refresh (load-more is off), and
+                // finishLoadMore does not stop it, so its indicator is stopped here, full page or
+                // short. A page shorter than pageSize is treated as the last one.
+                (getCachedView(R.id.srlMainPage) as SmartRefreshLayout).finishRefresh(true)
                 if (data.list.size < pageSize) {
                     (getCachedView(R.id.srlMainPage) as SmartRefreshLayout).finishLoadMoreWithNoMoreData()
                 } else {

@@ -15,6 +15,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,8 +72,12 @@ class BrowseTest {
         val refresh = grid.parent as SmartRefreshLayout
         TestBackend.waitUntil { adapter(grid).data.size == 12 }
         TestBackend.waitUntil { refresh.state == RefreshState.None }
-        refresh.autoRefresh()
-        TestBackend.waitUntil { adapter(grid).data.size == 15 && refresh.state == RefreshState.None }
+        // a full page 2, the short last page 3, then nothing: each pull's indicator stops
+        for (rows in listOf(24, 28, 28)) {
+            assertTrue(refresh.autoRefresh())
+            TestBackend.waitUntil { refresh.state == RefreshState.None }
+            assertEquals(rows, adapter(grid).data.size)
+        }
         // over a slow network the indicator's animation ends before page 1 arrives
         TestBackend.whileBusy {
             controller.pause().resume()
