@@ -50,10 +50,10 @@ class BackendTest {
     fun pagesShortPageAndEmptyCategory() {
         val movies = MoviePresenter().apply { attachView(view) }
         movies.loadVideoList(1, 1, 12)
-        movies.loadVideoList(1, 2, 12)
+        movies.loadVideoList(1, 3, 12)
         movies.loadVideoList(3, 1, 12)
         await(3)
-        assertEquals(listOf(12, 3, 0), view.got)
+        assertEquals(listOf(12, 4, 0), view.got)
     }
 
     @Test
