@@ -54,9 +54,9 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
         if (holder.itemViewType == 1) {
             val currentVideo = video
             if (currentVideo != null) {
-                // Uses the position the item is laid out at, and requires every type-1 entry to
-                // carry a non-null episode, or `!!` throws.
-                val index = data[holder.layoutPosition].video!!
+                // Uses the position the item is laid out at; after the list is replaced that
+                // position can be stale, past the list or on a page with no episode: nothing to stop.
+                val index = data.getOrNull(holder.layoutPosition)?.video ?: return
                 // Stop the episode that is being watched once its item leaves the screen
                 if (currentVideo.seeIndex == index.vedioIndex) {
                     // Paused before release so playback stops before its resources go.

@@ -431,6 +431,8 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IVideoView,
         getPresenter().loadNineShow()
         // 付费状态检查
         if (initialVipState != UserManager.getInstance().isVip()) {
+            // Remembered, so only the resume that sees the change reloads.
+            initialVipState = UserManager.getInstance().isVip()
             if (UserManager.getInstance().isVip()) {
                 fromRecommend = false
                 playIndex = videoView.currentPosition

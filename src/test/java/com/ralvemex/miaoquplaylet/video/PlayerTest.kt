@@ -116,7 +116,7 @@ class PlayerTest {
         TestBackend.waitUntil { episodes(activity).size == 8 }
         // the new episodes take the unlock page's place and it moves to the end
         assertEquals(6, pager(activity).currentPosition)
-        assertEquals(2, pager(activity).data.last().itemType)
+        assertEquals(listOf(1, 1, 1, 1, 1, 3, 1, 1, 1, 2), pager(activity).data.map { it.itemType })
 
         AdShowHelper.failNextReward()
         goTo(activity, pager(activity).data.size - 1).findViewById<View>(R.id.tv_watch_ad).performClick()
@@ -190,6 +190,19 @@ class PlayerTest {
         assertEquals(VipActivity::class.java.name, started.component!!.className)
         assertEquals("101", started.getStringExtra("VEDIO_ID"))
         assertEquals("mq101", started.getStringExtra("THIRD_ID"))
+        // only the resume that sees the change reloads: the next one stays on the unlock page
+        controller.pause().resume()
+        val t = System.currentTimeMillis()
+        TestBackend.waitUntil { System.currentTimeMillis() - t > 300 }
+        assertEquals(5, pager(activity).currentPosition)
+    }
+
+    @Test
+    fun pagerTakesAShorterListWhileOnALaterEpisode() {
+        val activity = open()
+        goTo(activity, 4)
+        pager(activity).setDataSource(null, pager(activity).data.take(2), 0)
+        TestBackend.waitUntil { page(activity) != null }
     }
 
     @Test

@@ -64,12 +64,13 @@ class SuperShortVideoView @JvmOverloads constructor(context: Context, attrs: Att
 
     /**
      * Takes the whole list again after an unlock: the pages already held stay, the unlock page
-     * goes, and what follows the last episode held is appended.
+     * goes, and what follows the last episode held is appended, less a draw page held already.
      */
     fun addData(items: List<VideoMultiItemEntity>) {
         val known = data.filter { it.itemType == 1 }.map { it.video!!.vedioIndex }
         val from = items.indexOfLast { it.itemType == 1 && it.video!!.vedioIndex in known } + 1
-        adapter.setList(data.filter { it.itemType != 2 } + items.subList(from, items.size))
+        val kept = data.filter { it.itemType != 2 }
+        adapter.setList(kept + items.subList(from, items.size).dropWhile { it.itemType == 3 && kept.lastOrNull()?.itemType == 3 })
         lastPage = -1
         onPage(pager.currentItem)
     }
