@@ -89,6 +89,31 @@ class AdManagersTest {
     }
 
     @Test
+    fun callersParkedWhileLoadingHearHowTheLoadEnds() {
+        express.preload(); val feed = show(express::showAd)
+        draw.preloadAd(); val drawAd = show(draw::showAd)
+        idle()
+        assertTrue(feed.view!!.getChildAt(0).text(R.id.tv_listitem_ad_title).isNotEmpty())
+        assertSame(StandIn.getLastAds()[0].adView, drawAd.view!!.getChildAt(0))
+        StandIn.failNextLoad(); express.preload(); val feedFail = show(express::showAd)
+        StandIn.failNextLoad(); draw.preloadAd(); val drawFail = show(draw::showAd)
+        idle()
+        assertTrue(feedFail.failed && drawFail.failed)
+    }
+
+    @Test
+    fun releaseStopsTheAdVideoAndDropsTheLoadedAd() {
+        StandIn.setFeedImageMode(IMAGE_MODE_VIDEO)
+        express.preload(); idle()
+        val video = shownAd(express::showAd).findViewById<FrameLayout>(R.id.iv_listitem_video).getChildAt(0) as VideoView
+        express.release()
+        assertFalse(video.isPlaying)
+        express.preload(); idle()
+        express.release()
+        assertTrue(show(express::showAd).failed)
+    }
+
+    @Test
     fun loadedAdsExpireAfter50Minutes() {
         express.preload(); draw.preloadAd(); idle()
         later(49)

@@ -8,6 +8,7 @@ public final class StandIn {
 
     static int feedImageMode;
     static boolean feedExpress;
+    static boolean failNextLoad;
     static List<TTFeedAd> lastAds;
 
     static {
@@ -20,13 +21,17 @@ public final class StandIn {
     /** Whether the feed ads loaded from now on are express (rendered by render()). */
     public static void setFeedExpress(boolean express) { feedExpress = express; }
 
+    /** The next load (feed or draw) answers onError. */
+    public static void failNextLoad() { failNextLoad = true; }
+
     /** The ads handed out by the last successful load (feed or draw). */
     public static List<TTFeedAd> getLastAds() { return lastAds; }
 
-    /** Large image, self-rendered, no last ads. */
+    /** Large image, self-rendered, loads succeed, no last ads. */
     public static void reset() {
         feedImageMode = TTAdConstant.IMAGE_MODE_LARGE_IMG;
         feedExpress = false;
+        failNextLoad = false;
         lastAds = Collections.emptyList();
     }
 }

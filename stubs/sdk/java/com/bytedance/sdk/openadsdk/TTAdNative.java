@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's ad loader: not the real SDK; answers on the main looper with adCount
-// ads built from the AdSlot.
+// ads built from the AdSlot, or with an error when StandIn asks for one.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 public final class TTAdNative {
 
@@ -33,7 +34,7 @@ public final class TTAdNative {
         for (int i = 0; i < slot.adCount; i++) {
             ads.add(new TTFeedAd(context, slot, i, StandIn.feedImageMode, StandIn.feedExpress));
         }
-        answer(ads, () -> listener.onFeedAdLoad(ads));
+        answer(ads, () -> listener.onFeedAdLoad(ads), listener::onError);
     }
 
     /** Draw ads: express, vertical video. */
@@ -42,11 +43,17 @@ public final class TTAdNative {
         for (int i = 0; i < slot.adCount; i++) {
             ads.add(new TTDrawFeedAd(context, slot, i));
         }
-        answer(ads, () -> listener.onDrawFeedAdLoad(ads));
+        answer(ads, () -> listener.onDrawFeedAdLoad(ads), listener::onError);
     }
 
-    private static void answer(List<? extends TTFeedAd> ads, Runnable loaded) {
+    private static void answer(List<? extends TTFeedAd> ads, Runnable loaded, BiConsumer<Integer, String> error) {
+        Handler main = new Handler(Looper.getMainLooper());
+        if (StandIn.failNextLoad) {
+            StandIn.failNextLoad = false;
+            main.post(() -> error.accept(-1, "load failed (asked by StandIn)"));
+            return;
+        }
         StandIn.lastAds = new ArrayList<>(ads);
-        new Handler(Looper.getMainLooper()).post(loaded);
+        main.post(loaded);
     }
 }

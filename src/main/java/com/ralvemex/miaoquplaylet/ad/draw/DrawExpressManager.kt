@@ -87,7 +87,8 @@ class DrawExpressManager {
         val isOver = TimeUtil.isOverTime(lastClosedTime, 50)
         when (loadState) {
             1 -> {
-                // While loading, the listener is kept in the field, not notified.
+                // While loading, the listener is kept in the field and answered when the load or
+                // render ends.
                 this.listener = listener
                 AdLogger.debug(
                     getTag(),
@@ -116,9 +117,12 @@ class DrawExpressManager {
                     loadState = 0
                     canPreload = true
 
-                    // 判断是否已经加载结束了
+                    // 判断是否已经加载结束了: with no rendered view (render pending or failed, or not
+                    // an express ad) the caller hears a failure.
                     if (viewStack.size > 0) {
                         listener?.loadSuccess(viewStack.lastElement())
+                    } else {
+                        listener?.loadFail()
                     }
                 }
             }
@@ -196,6 +200,7 @@ class DrawExpressManager {
                 if (ads.isEmpty()) {
                     // An empty list returns to 0 so the next preloadAd loads again.
                     loadState = 0
+                    listener?.let { showAd(it) }
                     return
                 }
                 feedAd = ads[0]
@@ -210,6 +215,8 @@ class DrawExpressManager {
                     "gromore draw信息流--> 3、load feed ad error : $code, $message"
                 )
                 loadState = 0
+                // A caller parked in showAd while loading hears the failure.
+                listener?.let { showAd(it) }
             }
         })
     }
@@ -221,8 +228,10 @@ class DrawExpressManager {
         feedAd?.let { ad ->
             if (ad.mediationManager.isExpress) {
                 // Non-express ads are never rendered, leaving loadState at 2 with nothing pushed
-                // to viewStack.
+                // to viewStack, so a parked caller is answered (with a failure) at once.
                 renderFeedAd(ad)
+            } else {
+                listener?.let { showAd(it) }
             }
         }
     }
@@ -257,6 +266,7 @@ class DrawExpressManager {
                 getTag(),
                 "gromore信息流--> 5、展示广告时失败了，onRenderFail msg=$msg code=$code "
             )
+            manager.listener?.let { manager.showAd(it) }
         }
 
         override fun onRenderSuccess(
@@ -279,6 +289,8 @@ class DrawExpressManager {
             }
             // Pushes manager.container as it is when the render finishes, even if adView was null.
             manager.viewStack.add(manager.container)
+            // A caller parked in showAd while loading gets it now.
+            manager.listener?.let { manager.showAd(it) }
         }
 
         /**

@@ -172,12 +172,15 @@ class ExpressManager {
                         renderAd()
                     } else if (tt != null) {
                         loadState = 0
+                        loadCallback?.let { showAd(it) }
                     }
                 }
 
                 override fun onError(code: Int, message: String?) {
                     AdLogger.error(AdLogTag.getTag(), "gromore信息流--> 3、load feed ad error : $code, $message")
                     loadState = 0
+                    // A caller parked in showAd while loading hears the failure.
+                    loadCallback?.let { showAd(it) }
                 }
             }
         )
@@ -261,6 +264,9 @@ class ExpressManager {
                 container?.removeAllViews()
                 container?.addView(adView)
             }
+            // No render callback follows a self-rendered ad, so a caller parked in showAd while
+            // loading is answered now, as a later showAd would be.
+            loadCallback?.let { showAd(it) }
         }
     }
 
@@ -279,8 +285,10 @@ class ExpressManager {
             }
 
             override fun onRenderFail(view: View?, msg: String?, code: Int) {
-                // Resetting to 0 lets the next preload fetch a replacement.
+                // Resetting to 0 lets the next preload fetch a replacement; a parked caller hears
+                // the failure.
                 loadState = 0
+                loadCallback?.let { showAd(it) }
                 AdLogger.error(
                     AdLogTag.getTag(),
                     "gromore信息流--> 5、展示广告时失败了，onRenderFail msg=" + msg + " code=" + code + " "
@@ -898,7 +906,11 @@ class ExpressManager {
         adCode = ""
         ecpm = ""
         mediaInfo = ""
+        // The self-played video stops, and the destroyed ad no longer counts as loaded.
+        videoView?.stopPlayback()
         feedAd?.destroy()
+        feedAd = null
+        loadState = 0
         // Dropping the callback stops a pending render from reaching a caller that has gone.
         loadCallback = null
     }
