@@ -7,7 +7,8 @@ import android.widget.FrameLayout
  */
 interface ExpressAdListener {
     /**
-     * A caller parked while the ad loaded gets the rendered container here; true means it took it.
+     * A caller parked while an express ad loaded gets the rendered container here; true means it
+     * took it. Other outcomes reach a parked caller as loadSuccess or loadFail.
      */
     fun renderSuccess(adView: FrameLayout?): Boolean
 
