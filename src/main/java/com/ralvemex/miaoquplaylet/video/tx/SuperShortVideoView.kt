@@ -70,7 +70,8 @@ class SuperShortVideoView @JvmOverloads constructor(context: Context, attrs: Att
         val known = data.filter { it.itemType == 1 }.map { it.video!!.vedioIndex }
         val from = items.indexOfLast { it.itemType == 1 && it.video!!.vedioIndex in known } + 1
         val kept = data.filter { it.itemType != 2 }
-        adapter.setList(kept + items.subList(from, items.size).dropWhile { it.itemType == 3 && kept.lastOrNull()?.itemType == 3 })
+        adapter.setList(kept + items.subList(from, items.size)
+            .dropWhile { it.itemType == 3 && kept.lastOrNull()?.itemType == 3 })
         lastPage = -1
         onPage(pager.currentItem)
     }
