@@ -12,14 +12,14 @@ import kotlinx.coroutines.internal.updateThreadContext
 /**
  * Runs the block at once on the caller's thread, with no dispatch, until its first suspension.
  */
-internal fun <T> (suspend () -> T).startCoroutineUndispatched(receiver: Continuation<T>) {
+internal fun <T> (suspend () -> T).startCoroutineUndispatched(completion: Continuation<T>) {
     // The probe may hand back a wrapper, so every later resume goes to actualCompletion rather
-    // than receiver.
-    val actualCompletion = probeCoroutineCreated(receiver)
+    // than completion.
+    val actualCompletion = probeCoroutineCreated(completion)
     // See if it just returns or if it waits
     val value = try {
         // Runs the block in the current thread with the completion's thread context installed
-        val context = receiver.context
+        val context = completion.context
         val oldValue = updateThreadContext(context, null)
         try {
             (this as (Continuation<T>) -> Any?).invoke(actualCompletion)
