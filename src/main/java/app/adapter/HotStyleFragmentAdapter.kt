@@ -5,7 +5,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.ralvemex.miaoquplaylet.mvp.model.HotStyleTypesBean
 import com.ralvemex.miaoquplaylet.ui.fragment.MovieFragment
 
-class HotStyleFragmentAdapter(private val types: List<HotStyleTypesBean>, fragmentActivity: Fragment): FragmentStateAdapter(fragmentActivity) {
+class HotStyleFragmentAdapter(private val types: List<HotStyleTypesBean>, fragment: Fragment): FragmentStateAdapter(fragment) {
 
     private val fragmentMap = mutableMapOf<Int, Fragment>()
 

@@ -71,10 +71,10 @@ class VideoRecordAdapter: BaseQuickAdapter<VedioBean, BaseViewHolder>(R.layout.i
             return true
         }
         val preTabRemark = data[position -1].topTabsReamrk
-        val currTabRemmark = data[position].topTabsReamrk
+        val currTabRemark = data[position].topTabsReamrk
         // A group starts only where the remark differs from the previous row's; remarks A, A, B
         // give true, false, true.
-        if (preTabRemark == currTabRemmark) {
+        if (preTabRemark == currTabRemark) {
             return false
         }
         return true
@@ -113,10 +113,10 @@ class VideoRecordAdapter: BaseQuickAdapter<VedioBean, BaseViewHolder>(R.layout.i
         lottieView.setImageDrawable(lottieDrawable)
     }
 
-    private fun configureCancelAnimation(drawable: LottieDrawable, it: LottieComposition?) {
+    private fun configureCancelAnimation(drawable: LottieDrawable, composition: LottieComposition?) {
         // Image assets the animation refers to are looked up under images/.
         drawable.setImagesAssetsFolder("images/")
-        drawable.setComposition(it)
+        drawable.setComposition(composition)
         drawable.loop(false)
         drawable.playAnimation()
 
@@ -139,9 +139,9 @@ class VideoRecordAdapter: BaseQuickAdapter<VedioBean, BaseViewHolder>(R.layout.i
     /**
      * Same setup as configureCancelAnimation; only the asset file differs.
      */
-    private fun configureCollectAnimation(drawable: LottieDrawable, it: LottieComposition?) {
+    private fun configureCollectAnimation(drawable: LottieDrawable, composition: LottieComposition?) {
         drawable.setImagesAssetsFolder("images/")
-        drawable.setComposition(it)
+        drawable.setComposition(composition)
         drawable.loop(false)
         drawable.playAnimation()
     }

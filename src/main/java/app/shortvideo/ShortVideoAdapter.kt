@@ -56,9 +56,9 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
             if (currentVideo != null) {
                 // Uses the position the item is laid out at; after the list is replaced that
                 // position can be stale, past the list or on a page with no episode: nothing to stop.
-                val index = data.getOrNull(holder.layoutPosition)?.video ?: return
+                val episode = data.getOrNull(holder.layoutPosition)?.video ?: return
                 // Stop the episode that is being watched once its item leaves the screen
-                if (currentVideo.seeIndex == index.vedioIndex) {
+                if (currentVideo.seeIndex == episode.vedioIndex) {
                     // Paused before release so playback stops before its resources go.
                     holder.getView<TXVideoBaseView>(R.id.baseItemView).pause()
                     holder.getView<TXVideoBaseView>(R.id.baseItemView).release()
@@ -80,7 +80,7 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
         customChildClickListener = listener
     }
 
-    fun setOnVideoEndListener2(listener: TXVideoBaseView.OnVideoEndListener) {
+    fun setOnVideoEndListener(listener: TXVideoBaseView.OnVideoEndListener) {
         videoEndListener = listener
     }
 
@@ -146,8 +146,7 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
                 )
             holder.getView<TextView>(R.id.tv_get_point).text =
                 String.format("看激励视频解锁%d集剧情\n请按照顺序解锁", currentVideo.adGiveVedioNum)
-            holder.getView<TextView>(R.id.tv_watch_ad).text =
-                String.format("查看激励视频")
+            holder.getView<TextView>(R.id.tv_watch_ad).text = "查看激励视频"
             holder.getView<View>(R.id.tv_watch_ad).setOnClickListener {
                 onUnlockClick(this@ShortVideoAdapter, holder, it)
             }
@@ -224,7 +223,7 @@ class ShortVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseVi
         } else {
             showCancelCollectFrame(holder.getView<LottieAnimationView>(R.id.lav_collect))
         }
-        // Passes whatever end listener is stored now, possibly null, so setOnVideoEndListener2
+        // Passes whatever end listener is stored now, possibly null, so setOnVideoEndListener
         // must be called before items bind.
         holder.getView<TXVideoBaseView>(R.id.baseItemView)
             .setOnVideoEndListener(videoEndListener)

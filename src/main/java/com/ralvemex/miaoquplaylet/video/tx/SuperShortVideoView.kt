@@ -40,7 +40,7 @@ class SuperShortVideoView @JvmOverloads constructor(context: Context, attrs: Att
         pager.orientation = ViewPager2.ORIENTATION_VERTICAL
         pager.adapter = adapter
         addView(pager, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        adapter.setOnVideoEndListener2(object : TXVideoBaseView.OnVideoEndListener {
+        adapter.setOnVideoEndListener(object : TXVideoBaseView.OnVideoEndListener {
             override fun onVideoEnd() {
                 if (pager.currentItem < adapter.itemCount - 1) {
                     pager.currentItem = pager.currentItem + 1
