@@ -39,7 +39,7 @@ class DrawExpressManager {
     private var listener: ExpressAdListener? = null
     private var lastShowTime = 0L
     private var isShowing = false
-    private var lastClosedTime = 0L
+    private var lastLoadTime = 0L
     private var lastPreloadTime = 0L
     private var feedAd: TTFeedAd? = null
     private var expressId = ""
@@ -74,9 +74,9 @@ class DrawExpressManager {
      * @return  true--可以展示广告，false--不能展示
      */
     fun canShow(): Boolean {
-        // A loaded ad is usable only while isOverTime(lastClosedTime, 50) is false.
-        val isOver = TimeUtil.isOverTime(lastClosedTime, 50)
-        return loadState == 2 && !isOver
+        // A loaded ad is usable only while isOverTime(lastLoadTime, 50) is false.
+        val isExpired = TimeUtil.isOverTime(lastLoadTime, 50)
+        return loadState == 2 && !isExpired
     }
 
     /**
@@ -84,7 +84,7 @@ class DrawExpressManager {
      * @param listener 广告事件回调
      */
     fun showAd(listener: ExpressAdListener?) {
-        val isOver = TimeUtil.isOverTime(lastClosedTime, 50)
+        val isExpired = TimeUtil.isOverTime(lastLoadTime, 50)
         when (loadState) {
             1 -> {
                 // While loading, the listener is kept in the field and answered when the load or
@@ -99,7 +99,7 @@ class DrawExpressManager {
                 // The field is cleared, but the unqualified listener below is the parameter, so
                 // the caller is still notified.
                 this.listener = null
-                if (isOver) {
+                if (isExpired) {
                     AdLogger.error(
                         getTag(),
                         "gromore draw信息流--> 5、展示广告时失败了，广告可能超时45分钟  onError  "
@@ -109,7 +109,7 @@ class DrawExpressManager {
                 } else {
                     AdLogger.debug(
                         getTag(),
-                        "gromore draw信息流--> 4、展示广告 LoadSuccess=$loadState isOversped=$isOver"
+                        "gromore draw信息流--> 4、展示广告 LoadSuccess=$loadState isExpired=$isExpired"
                     )
                     isShowing = true
                     lastShowTime = System.currentTimeMillis()
@@ -142,18 +142,18 @@ class DrawExpressManager {
      * 广告预加载
      */
     fun preloadAd() {
-        val isOver = TimeUtil.isOverTime(lastClosedTime, 50)
-        val oldTime = TimeUtil.isOverTime(lastPreloadTime, 1)
+        val isExpired = TimeUtil.isOverTime(lastLoadTime, 50)
+        val isPreloadStale = TimeUtil.isOverTime(lastPreloadTime, 1)
         AdLogger.debug(
             getTag(),
             "gromore draw信息流--> 1、进入预加载 isLoadSuccess=" + loadState +
-            " isOversped=" + isOver + " isPreingOversped=" + oldTime
+            " isExpired=" + isExpired + " isPreloadStale=" + isPreloadStale
         )
-        // Loads when idle, when the close time has expired, or when a load has stayed in state 1
-        // past the 1 limit.
+        // Loads when idle, when the loaded ad has expired, or when a load has stayed in state 1
+        // past one minute.
         if (loadState == 0 ||
-            (lastClosedTime > 0 && isOver) ||
-            (lastPreloadTime > 0 && oldTime && loadState == 1)) {
+            (lastLoadTime > 0 && isExpired) ||
+            (lastPreloadTime > 0 && isPreloadStale && loadState == 1)) {
             AdLogger.debug(
                 getTag(),
                 "gromore draw信息流--> 2、执行预加载去了=$loadState"
@@ -204,7 +204,7 @@ class DrawExpressManager {
                     return
                 }
                 feedAd = ads[0]
-                lastClosedTime = System.currentTimeMillis()
+                lastLoadTime = System.currentTimeMillis()
                 loadState = 2
                 renderExpress()
             }

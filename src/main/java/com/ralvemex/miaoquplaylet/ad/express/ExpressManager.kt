@@ -118,16 +118,16 @@ class ExpressManager {
      * 预加载信息流广告 缓存
      */
     fun preload() {
-        val isOversped = TimeUtil.isOverTime(lastLoadTime, 50)
-        val isPreingOversped = TimeUtil.isOverTime(preloadTime, 1)
+        val isExpired = TimeUtil.isOverTime(lastLoadTime, 50)
+        val isPreloadStale = TimeUtil.isOverTime(preloadTime, 1)
         AdLogger.info(
             AdLogTag.getTag(),
-            "gromore信息流--> 1、进入预加载 isLoadSuccess=$loadState isOversped=$isOversped isPreingOversped=$isPreingOversped"
+            "gromore信息流--> 1、进入预加载 isLoadSuccess=$loadState isExpired=$isExpired isPreloadStale=$isPreloadStale"
         )
         // Loads only when nothing is held (state 0), or when a load has sat in state 1 past the
         // preloadTime threshold. The second case restarts a request whose callback never came, so
         // it cannot block preloading for good.
-        if (loadState == 0 || (lastLoadTime > 0 && isOversped) || (preloadTime > 0 && isPreingOversped && loadState == 1)) {
+        if (loadState == 0 || (lastLoadTime > 0 && isExpired) || (preloadTime > 0 && isPreloadStale && loadState == 1)) {
             AdLogger.info(AdLogTag.getTag(), "gromore信息流--> 2、执行预加载去了=$loadState")
             preloadTime = System.currentTimeMillis()
             loadState = 1
@@ -154,23 +154,23 @@ class ExpressManager {
                 .setAdCount(3)
                 .build(), object : TTAdNative.FeedAdListener {
 
-                override fun onFeedAdLoad(tt: MutableList<TTFeedAd>?) {
+                override fun onFeedAdLoad(ads: MutableList<TTFeedAd>?) {
                     AdLogger.info(
                         AdLogTag.getTag(),
                         "gromore信息流--> 3、Gromore  onAdLoaded   expressId=$codeId "
                     )
                     // A null list leaves state at 1, so only the stale-load branch in preload can
                     // start a new request.
-                    if (tt != null && tt.isNotEmpty() && tt.size > 0) {
+                    if (ads != null && ads.isNotEmpty()) {
                         // Up to 3 ads are requested but only the first is kept; the others are
                         // dropped.
-                        feedAd = tt[0]
+                        feedAd = ads[0]
                         lastLoadTime = System.currentTimeMillis()
                         // State becomes 2 before rendering, so a showAd during rendering already
                         // treats the ad as loaded.
                         loadState = 2
                         renderAd()
-                    } else if (tt != null) {
+                    } else if (ads != null) {
                         loadState = 0
                         loadCallback?.let { showAd(it) }
                     }
@@ -328,8 +328,8 @@ class ExpressManager {
                 // means that caller took the container, so the ad counts as used and state resets
                 // to 0 for the next preload. Any other result, or no waiting caller, leaves state
                 // at 2 for a later showAd.
-                val loadFail = loadCallback?.renderSuccess(container)
-                if (loadFail == true) {
+                val taken = loadCallback?.renderSuccess(container)
+                if (taken == true) {
                     AdLogger.info(
                         AdLogTag.getTag(), "gromore信息流 onRenderSuccess -> showAd->" + shown
                                 + " \n adcode->" + adCode + " ecpm->" + ecpm
@@ -451,7 +451,7 @@ class ExpressManager {
         holder.description?.text = ad.description
 
         //来源
-        holder.source?.text = if (TextUtils.isEmpty(ad.source)) ("广告来源") else (ad.source)
+        holder.source?.text = if (TextUtils.isEmpty(ad.source)) "广告来源" else ad.source
 
         //Icon 图片
         ad.icon?.let {
@@ -469,12 +469,12 @@ class ExpressManager {
             // none; dial ads always use fixed text; any other type hides the button.
             TTAdConstant.INTERACTION_TYPE_LANDING_PAGE, TTAdConstant.INTERACTION_TYPE_BROWSER -> {
                 button?.visibility = View.VISIBLE
-                button?.text = ad.buttonText ?: ("查看详情")
+                button?.text = ad.buttonText ?: "查看详情"
             }
 
             TTAdConstant.INTERACTION_TYPE_DOWNLOAD -> {
                 button?.visibility = View.VISIBLE
-                button?.text = ad.buttonText ?: ("立即下载")
+                button?.text = ad.buttonText ?: "立即下载"
             }
 
             TTAdConstant.INTERACTION_TYPE_DIAL -> {
@@ -550,15 +550,15 @@ class ExpressManager {
         val holder = GroupPicViewHolder()
         val view: View = LayoutInflater.from(ActivityProvider.getTopActivity())
             .inflate(R.layout.mediation_listitem_ad_group_pic, container, false)
-        holder.title = view.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
-        holder.source = view.findViewById<View>(R.id.tv_listitem_ad_source) as TextView
-        holder.description = view.findViewById<View>(R.id.tv_listitem_ad_desc) as TextView
-        holder.image1 = view.findViewById<View>(R.id.iv_listitem_image1) as ImageView
-        holder.image2 = view.findViewById<View>(R.id.iv_listitem_image2) as ImageView
-        holder.image3 = view.findViewById<View>(R.id.iv_listitem_image3) as ImageView
-        holder.iconImage = view.findViewById<View>(R.id.iv_listitem_icon) as ImageView
-        holder.dislikeIcon = view.findViewById<View>(R.id.iv_listitem_dislike) as ImageView
-        holder.callToAction = view.findViewById<View>(R.id.btn_listitem_creative) as Button
+        holder.title = view.findViewById(R.id.tv_listitem_ad_title)
+        holder.source = view.findViewById(R.id.tv_listitem_ad_source)
+        holder.description = view.findViewById(R.id.tv_listitem_ad_desc)
+        holder.image1 = view.findViewById(R.id.iv_listitem_image1)
+        holder.image2 = view.findViewById(R.id.iv_listitem_image2)
+        holder.image3 = view.findViewById(R.id.iv_listitem_image3)
+        holder.iconImage = view.findViewById(R.id.iv_listitem_icon)
+        holder.dislikeIcon = view.findViewById(R.id.iv_listitem_dislike)
+        holder.callToAction = view.findViewById(R.id.btn_listitem_creative)
         holder.logoLayout = view.findViewById(R.id.tt_ad_logo)
 
         //appInfo
@@ -629,13 +629,13 @@ class ExpressManager {
             // A failure while binding is only logged; the inflated view is still returned and
             // shown, possibly partly bound.
             try {
-                holder.title = view.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
-                holder.description = view.findViewById<View>(R.id.tv_listitem_ad_desc) as TextView
-                holder.source = view.findViewById<View>(R.id.tv_listitem_ad_source) as TextView
-                holder.videoContainer = view.findViewById<View>(R.id.iv_listitem_video) as FrameLayout
-                holder.iconImage = view.findViewById<View>(R.id.iv_listitem_icon) as ImageView
-                holder.dislikeIcon = view.findViewById<View>(R.id.iv_listitem_dislike) as ImageView
-                holder.callToAction = view.findViewById<View>(R.id.btn_listitem_creative) as Button
+                holder.title = view.findViewById(R.id.tv_listitem_ad_title)
+                holder.description = view.findViewById(R.id.tv_listitem_ad_desc)
+                holder.source = view.findViewById(R.id.tv_listitem_ad_source)
+                holder.videoContainer = view.findViewById(R.id.iv_listitem_video)
+                holder.iconImage = view.findViewById(R.id.iv_listitem_icon)
+                holder.dislikeIcon = view.findViewById(R.id.iv_listitem_dislike)
+                holder.callToAction = view.findViewById(R.id.btn_listitem_creative)
                 holder.logoLayout = view.findViewById(R.id.tt_ad_logo)
 
                 //appInfo
@@ -761,13 +761,13 @@ class ExpressManager {
         val holder = LargePicViewHolder()
         val view = LayoutInflater.from(ActivityProvider.getTopActivity())
             .inflate(R.layout.mediation_listitem_ad_large_pic, container, false)
-        holder.title = view.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
-        holder.description = view.findViewById<View>(R.id.tv_listitem_ad_desc) as TextView
-        holder.source = view.findViewById<View>(R.id.tv_listitem_ad_source) as TextView
-        holder.mainImage = view.findViewById<View>(R.id.iv_listitem_image) as ImageView
-        holder.iconImage = view.findViewById<View>(R.id.iv_listitem_icon) as ImageView
-        holder.dislikeIcon = view.findViewById<View>(R.id.iv_listitem_dislike) as ImageView
-        holder.callToAction = view.findViewById<View>(R.id.btn_listitem_creative) as Button
+        holder.title = view.findViewById(R.id.tv_listitem_ad_title)
+        holder.description = view.findViewById(R.id.tv_listitem_ad_desc)
+        holder.source = view.findViewById(R.id.tv_listitem_ad_source)
+        holder.mainImage = view.findViewById(R.id.iv_listitem_image)
+        holder.iconImage = view.findViewById(R.id.iv_listitem_icon)
+        holder.dislikeIcon = view.findViewById(R.id.iv_listitem_dislike)
+        holder.callToAction = view.findViewById(R.id.btn_listitem_creative)
         holder.logoLayout = view.findViewById(R.id.tt_ad_logo)
         //appInfo
         holder.appInfo = view.findViewById(R.id.app_info)
@@ -790,11 +790,11 @@ class ExpressManager {
         bindAdViews(view, holder)
         // An empty image list returns the view with no picture; otherwise only the first image is
         // loaded.
-        if (feedAd?.getImageList()?.size == 0) {
+        if (feedAd?.imageList?.size == 0) {
             return view
         }
         feedAd?.let {
-            val uri = it.imageList.get(0)?.imageUrl
+            val uri = it.imageList[0]?.imageUrl
             if (uri != null) {
                 Glide.with(ActivityProvider.getTopActivity())
                     .load(uri)
@@ -811,13 +811,13 @@ class ExpressManager {
         val view: View = LayoutInflater.from(ActivityProvider.getTopActivity())
             .inflate(R.layout.mediation_listitem_ad_small_pic, container, false)
         val holder = SmallPicViewHolder()
-        holder.title = view.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
-        holder.source = view.findViewById<View>(R.id.tv_listitem_ad_source) as TextView
-        holder.description = view.findViewById<View>(R.id.tv_listitem_ad_desc) as TextView
-        holder.smallImage = view.findViewById<View>(R.id.iv_listitem_image) as ImageView
-        holder.iconImage = view.findViewById<View>(R.id.iv_listitem_icon) as ImageView
-        holder.dislikeIcon = view.findViewById<View>(R.id.iv_listitem_dislike) as ImageView
-        holder.callToAction = view.findViewById<View>(R.id.btn_listitem_creative) as Button
+        holder.title = view.findViewById(R.id.tv_listitem_ad_title)
+        holder.source = view.findViewById(R.id.tv_listitem_ad_source)
+        holder.description = view.findViewById(R.id.tv_listitem_ad_desc)
+        holder.smallImage = view.findViewById(R.id.iv_listitem_image)
+        holder.iconImage = view.findViewById(R.id.iv_listitem_icon)
+        holder.dislikeIcon = view.findViewById(R.id.iv_listitem_dislike)
+        holder.callToAction = view.findViewById(R.id.btn_listitem_creative)
         //appInfo
         holder.appInfo = view.findViewById(R.id.app_info)
         holder.appName = view.findViewById(R.id.app_name)
@@ -839,11 +839,11 @@ class ExpressManager {
         bindAdViews(view, holder)
         // An empty image list returns the view with no picture; otherwise only the first image is
         // loaded.
-        if (feedAd?.getImageList()?.size == 0) {
+        if (feedAd?.imageList?.size == 0) {
             return view
         }
         feedAd?.let {
-            val uri = it.imageList.get(0)?.imageUrl
+            val uri = it.imageList[0]?.imageUrl
             if (uri != null) {
                 Glide.with(ActivityProvider.getTopActivity())
                     .load(uri)
@@ -860,13 +860,13 @@ class ExpressManager {
         val holder = VerticalPicViewHolder()
         val view: View = LayoutInflater.from(ActivityProvider.getTopActivity())
             .inflate(R.layout.mediation_listitem_ad_vertical_pic, container, false)
-        holder.title = view.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
-        holder.source = view.findViewById<View>(R.id.tv_listitem_ad_source) as TextView
-        holder.description = view.findViewById<View>(R.id.tv_listitem_ad_desc) as TextView
+        holder.title = view.findViewById(R.id.tv_listitem_ad_title)
+        holder.source = view.findViewById(R.id.tv_listitem_ad_source)
+        holder.description = view.findViewById(R.id.tv_listitem_ad_desc)
         holder.verticalImage = view.findViewById(R.id.iv_listitem_image)
-        holder.iconImage = view.findViewById<View>(R.id.iv_listitem_icon) as ImageView
-        holder.dislikeIcon = view.findViewById<View>(R.id.iv_listitem_dislike) as ImageView
-        holder.callToAction = view.findViewById<View>(R.id.btn_listitem_creative) as Button
+        holder.iconImage = view.findViewById(R.id.iv_listitem_icon)
+        holder.dislikeIcon = view.findViewById(R.id.iv_listitem_dislike)
+        holder.callToAction = view.findViewById(R.id.btn_listitem_creative)
         //appInfo
         holder.appInfo = view.findViewById(R.id.app_info)
         holder.appName = view.findViewById(R.id.app_name)
@@ -888,11 +888,11 @@ class ExpressManager {
         bindAdViews(view, holder)
         // An empty image list returns the view with no picture; otherwise only the first image is
         // loaded.
-        if (feedAd?.getImageList()?.size == 0) {
+        if (feedAd?.imageList?.size == 0) {
             return view
         }
         feedAd?.let {
-            val uri = it.imageList.get(0)?.imageUrl
+            val uri = it.imageList[0]?.imageUrl
             if (uri != null) {
                 Glide.with(ActivityProvider.getTopActivity())
                     .load(uri)
@@ -921,7 +921,7 @@ class ExpressManager {
     fun showAd(callBack: ExpressAdListener?) {
         // The result is used only for the loaded case below; an ad past this threshold is treated
         // as not loaded.
-        val isOversped = TimeUtil.isOverTime(lastLoadTime, 50)
+        val isExpired = TimeUtil.isOverTime(lastLoadTime, 50)
 
         // While loading, the callback is parked and answered from onRenderSuccess; showAd itself
         // returns with no result.
@@ -934,11 +934,11 @@ class ExpressManager {
         // Clears any callback parked by an earlier call, so only this caller can be answered from
         // now on.
         loadCallback = null
-        if (loadState == 2 && !isOversped) {
+        if (loadState == 2 && !isExpired) {
             //可以展示
             AdLogger.info(
                 AdLogTag.getTag(),
-                "gromore信息流--> 4、展示广告 LoadSuccess=" + loadState + " isOversped=" + isOversped
+                "gromore信息流--> 4、展示广告 LoadSuccess=" + loadState + " isExpired=" + isExpired
             )
             shown = true
             showTime = System.currentTimeMillis()
