@@ -279,17 +279,16 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IVideoView,
     private fun findPositionByIndex(index: Int): Int {
         // If no type 1 item carries this episode number, the number itself is returned as the
         // position.
-        var posIndex = index
         val videoView: SuperShortVideoView = findViewById(R.id.super_short_video_view)
         val list = videoView.data
-        if (list != null && list.size > 0) {
+        if (list.size > 0) {
             for (i in 0 until list.size) {
                 if (list[i].itemType == 1 && list[i].video!!.vedioIndex == index) {
                     return i
                 }
             }
         }
-        return posIndex
+        return index
     }
 
     // Maps a list position to the episode number of the item there
@@ -297,7 +296,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IVideoView,
         var resolved = index
         val videoView: SuperShortVideoView = findViewById(R.id.super_short_video_view)
         val list = videoView.data
-        if (list != null && list.size > 0) {
+        if (list.size > 0) {
             // Non-episode items keep their list position as the result.
             if (list[resolved].itemType == 1) {
                 resolved = list[resolved].video!!.vedioIndex
@@ -367,12 +366,12 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IVideoView,
         }
     }
 
-    override fun getBundleExtras(bundle: Bundle ?) {
-        val s = bundle?.getString("VEDIO_BEAN")
+    override fun getBundleExtras(bundle: Bundle?) {
+        val json = bundle?.getString("VEDIO_BEAN")
         // A missing bundle or flag counts as not coming from a recommendation.
         fromRecommend = bundle?.getBoolean("VEDIO_NEXT", false) == true
         val gson = Gson()
-        video = gson.fromJson(s, VedioBean::class.java)
+        video = gson.fromJson(json, VedioBean::class.java)
         orderTags = video?.orderTags
         if (fromRecommend && video != null) {
             // Undone by the "- 1" in onVideoIndex, so the start position equals the recommendIndex
@@ -393,7 +392,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IVideoView,
     override fun hideLoading() {
     }
 
-    override fun onClick(v: View ?) {
+    override fun onClick(v: View?) {
         // Repeated taps on the same view within the debounce window are dropped.
         if (isFastClick(v?.id)) {
             return

@@ -38,7 +38,7 @@ class MovieFragment : BaseFragment(), BannerLoadView,OnRefreshListener {
 
     // hot list data
     private lateinit var hotStyleAdapter: HotStyleAdapter
-    private val picContentPresenter: MoviePresenter by lazy { MoviePresenter() }
+    private val moviePresenter: MoviePresenter by lazy { MoviePresenter() }
     private var pageNum = 1
     private var pageSize = 12
     private val vedioList = arrayListOf<VedioBean>()
@@ -59,13 +59,13 @@ class MovieFragment : BaseFragment(), BannerLoadView,OnRefreshListener {
         (getCachedView(R.id.rv_pic_list) as RecyclerView).adapter = hotStyleAdapter
         val emptyView = LayoutInflater.from(requireContext()).inflate(R.layout.item_empty_data, null)
         hotStyleAdapter.setEmptyView(emptyView)
-        hotStyleAdapter.setOnItemClickListener { adapter, view, i ->
-            VideoNavigator.open(requireActivity(),hotStyleAdapter.data.get(i))
+        hotStyleAdapter.setOnItemClickListener { _, _, i ->
+            VideoNavigator.open(requireActivity(),hotStyleAdapter.data[i])
         }
     }
 
     override fun initView() {
-        picContentPresenter.attachView(this)
+        moviePresenter.attachView(this)
         initRecyclerView()
         initRefreshLayout()
         val args = arguments
@@ -79,13 +79,13 @@ class MovieFragment : BaseFragment(), BannerLoadView,OnRefreshListener {
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // Each pull-down asks for the next page, so the result goes through the append branch of
         // showBanners rather than replacing the list.
-        pageNum = pageNum.plus(1)
-        picContentPresenter.loadVideoList(videoType, pageNum, pageSize)
+        pageNum = pageNum + 1
+        moviePresenter.loadVideoList(videoType, pageNum, pageSize)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        picContentPresenter.detachView()
+        moviePresenter.detachView()
     }
 
     override fun onResume() {
@@ -137,7 +137,7 @@ class MovieFragment : BaseFragment(), BannerLoadView,OnRefreshListener {
             // Shows the indicator only: autoRefresh() would also call onRefresh, which loads the
             // next page as well and appends it.
             (getCachedView(R.id.srlMainPage) as SmartRefreshLayout).autoRefreshAnimationOnly()
-            picContentPresenter.loadVideoList(videoType, pageNum, pageSize)
+            moviePresenter.loadVideoList(videoType, pageNum, pageSize)
         }
     }
 
